@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -29,14 +29,14 @@ import java.util.List;
  * Settings screen: a fixed list of rows keyed by string resource ids. It holds alarm switches, an
  * animation checkbox, and rows that open other screens or web pages.
  */
-public class SettingActivity extends c {
+public class SettingActivity extends AppCompatActivity {
 
     private ListView listView;
 
     // Redraw the rows so changed settings show up
     @Override
-    protected void a() {
-        super.a();
+    protected void onResumeFragments() {
+        super.onResumeFragments();
         SettingsAdapter sa = (SettingsAdapter) listView.getAdapter();
         // Rows read AlarmPreferences each time they are bound, so a data-set change is enough to
         // show current values.
@@ -50,10 +50,10 @@ public class SettingActivity extends c {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         AlarmPreferences.setupActivity(this);
-        android.support.v7.app.a actionbar = f();
+        android.support.v7.app.ActionBar actionbar = getSupportActionBar();
         if (actionbar != null) {
-            actionbar.a(true);
-            actionbar.b(R.string.setting_title);
+            actionbar.setDisplayHomeAsUpEnabled(true);
+            actionbar.setTitle(R.string.setting_title);
         }
         listView = (ListView) findViewById(R.id.listView);
         listView.setAdapter(new SettingsAdapter());

@@ -2,8 +2,8 @@ package com.evsaren.alarm.enterprise;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.t;
-import android.support.v7.app.c;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 
 import com.evsaren.alarm.azurlane.hammann.R;
@@ -15,7 +15,7 @@ import com.evsaren.alarm.enterprise.util.AlarmPreferences;
  * Shows either the timer picker or the countdown in timer_container. An int "timer" extra other
  * than -1 opens straight to the countdown.
  */
-public class TimerActivity extends c{
+public class TimerActivity extends AppCompatActivity{
 
     TimerPickerFragment pickerFragment;
     CountdownFragment countdownFragment;
@@ -25,9 +25,9 @@ public class TimerActivity extends c{
      * and starts it.
      */
     public void showCountdown(){
-        t fragmentTransaction = e().a();
-        fragmentTransaction.b(R.id.timer_container, countdownFragment);
-        fragmentTransaction.c();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.timer_container, countdownFragment);
+        fragmentTransaction.commit();
         countdownFragment.setTimer(AlarmPreferences.getTimer());
         countdownFragment.start(getApplicationContext());
     }
@@ -38,9 +38,9 @@ public class TimerActivity extends c{
     }
 
     public void showPicker(){
-        t fragmentTransaction = e().a();
-        fragmentTransaction.b(R.id.timer_container,pickerFragment);
-        fragmentTransaction.c();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.timer_container,pickerFragment);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -50,11 +50,11 @@ public class TimerActivity extends c{
         pickerFragment = new TimerPickerFragment();
         countdownFragment = new CountdownFragment();
 
-        t fragmentTransaction = e().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         int showTimer = getIntent().getIntExtra("timer", -1);
         // -1 is the default when the intent has no "timer" extra.
-        fragmentTransaction.a(R.id.timer_container, (showTimer != -1)? countdownFragment: pickerFragment);
-        fragmentTransaction.c();
+        fragmentTransaction.add(R.id.timer_container, (showTimer != -1)? countdownFragment: pickerFragment);
+        fragmentTransaction.commit();
     }
 
     @Override

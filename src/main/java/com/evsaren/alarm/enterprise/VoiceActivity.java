@@ -2,11 +2,11 @@ package com.evsaren.alarm.enterprise;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.i;
-import android.support.v4.app.n;
-import android.support.v4.app.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
@@ -21,7 +21,7 @@ import com.evsaren.alarm.enterprise.util.StartupHelper;
  * Two-tab voice screen. Tab 0 shows normal or alternate voices depending on VMODE, and tab 1 shows
  * product voices.
  */
-public class VoiceActivity extends c{
+public class VoiceActivity extends AppCompatActivity{
 
     private TabLayout tabLayout;
     private VoicePagerAdapter pagerAdapter;
@@ -58,12 +58,12 @@ public class VoiceActivity extends c{
         // instances.
         productVoiceFragment = ProductVoiceFragment.newInstance(1);
 
-        pagerAdapter = new VoicePagerAdapter(e());
+        pagerAdapter = new VoicePagerAdapter(getSupportFragmentManager());
         toolbar = (Toolbar) findViewById(R.id.voice_toolbar);
         // The "title" extra is read as a string resource id.
         toolbar.setTitle(getIntent().getIntExtra("title", 0));
-        a(toolbar);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         viewPager = (ViewPager) findViewById(R.id.voicepager);
 
         viewPager.setAdapter(pagerAdapter);
@@ -90,15 +90,15 @@ public class VoiceActivity extends c{
         AlarmPreferences.save(getApplicationContext());
     }
 
-    private  class VoicePagerAdapter extends r{
+    private  class VoicePagerAdapter extends FragmentPagerAdapter{
 
-        public VoicePagerAdapter(n fm) {
+        public VoicePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         // Page fragment for the given position
         @Override
-        public i a(int position) {
+        public Fragment getItem(int position) {
             // Only positions 0 and 1 yield a fragment; any other position gives null.
             switch (position){
                 case 0:
@@ -114,13 +114,13 @@ public class VoiceActivity extends c{
 
         // Number of pages
         @Override
-        public int b() {
+        public int getCount() {
             return 2;
         }
 
         // Tab title for the given position
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             // Every position other than 1 gets the normal-voice title, including tab 0 when it
             // shows alternate voices.
             return (position==1)? getResources().getString(R.string.tab_product_voice) : getResources().getString(R.string.tab_normal_voice);
