@@ -13,7 +13,9 @@ public class ProductVoiceActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getIntent().getIntExtra("title", 0));
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, ProductVoiceFragment.newInstance(1)).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, ProductVoiceFragment.newInstance(1)).commit();
+        }
     }
 
     @Override
