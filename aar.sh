@@ -1,4 +1,4 @@
-# Unpacks the AARs (Maven puts none on a class path) and makes R with aapt.
+# Unpacks the AARs and makes R with aapt.
 set -e
 res= pkgs=
 for aar in target/dependency/*/*.aar; do

@@ -15,7 +15,6 @@ public class AlarmActivity extends AppCompatActivity implements TimePicker.OnTim
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alarm);
         AlarmPreferences.setupActivity(this);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getIntent().getIntExtra("title", 0));
         int time = AlarmPreferences.getAlarmTime(AlarmPreferences.getEditingAlarm());
         TimePicker picker = (TimePicker) findViewById(R.id.timePicker);
@@ -30,11 +29,5 @@ public class AlarmActivity extends AppCompatActivity implements TimePicker.OnTim
         AlarmPreferences.setAlarmTime(AlarmPreferences.getEditingAlarm(), hourOfDay, minute);
         AlarmPreferences.updateAlarms();
         AlarmPreferences.save(this);
-    }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
     }
 }

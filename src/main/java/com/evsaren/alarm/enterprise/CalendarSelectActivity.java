@@ -28,7 +28,6 @@ public class CalendarSelectActivity extends AppCompatActivity implements Adapter
         setContentView(R.layout.activity_setting);
         AlarmPreferences.setupActivity(this);
         mode = getIntent().getIntExtra("mode", 1);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(mode == 1 ? R.string.setting_calendar_holiday : R.string.setting_calendar_event);
         listView = (ListView) findViewById(R.id.listView);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -62,11 +61,5 @@ public class CalendarSelectActivity extends AppCompatActivity implements Adapter
         AlarmPreferences.setCalendar(mode, id);
         AlarmPreferences.save(this);
         finish();
-    }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
     }
 }

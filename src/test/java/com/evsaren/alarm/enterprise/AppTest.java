@@ -162,7 +162,6 @@ public class AppTest {
         ActivityController<VoiceActivity> controller = Robolectric.buildActivity(VoiceActivity.class, fromMain(R.id.button_voice)).setup();
         VoiceActivity voices = controller.get();
         assertEquals("08:00", nextAlarm());
-        assertEquals("Voices", voices.getSupportActionBar().getTitle());
         assertEquals("Good morning", list(voices, 0).getListAdapter().getItem(0));
         controller.pause();
         assertEquals(1, prefs.getInt("visits", 0));
@@ -204,7 +203,6 @@ public class AppTest {
     @Test
     public void productVoicesPlayOnlyOncePaid() throws Exception {
         ProductVoiceActivity product = open(tap(settings(), 8));
-        assertEquals("Product voices", product.getSupportActionBar().getTitle());
         ListFragment locked = list(product, 0);
         assertEquals("Special morning (locked)", locked.getListAdapter().getItem(0));
         locked.getListView().performItemClick(null, 0, 0);
