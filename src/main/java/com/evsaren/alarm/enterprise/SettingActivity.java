@@ -219,6 +219,7 @@ public class SettingActivity extends AppCompatActivity {
                         textView2.setText(AlarmPreferences.getAlarmSummary(alarmIndex, getApplicationContext()));
                     }
                     if (switch1 != null) {
+                        switch1.setOnCheckedChangeListener(null);
                         switch1.setChecked(AlarmPreferences.isAlarmEnabled(alarmIndex));
                         // Each toggle stores the flag, reschedules the alarms and saves straight
                         // away.
@@ -307,7 +308,7 @@ public class SettingActivity extends AppCompatActivity {
                 case R.string.setting_animation:
                     CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkBox);
                     if (checkBox != null) {
-                        AlarmPreferences.setAnimationEnabled(checkBox.isChecked(), getApplicationContext());
+                        checkBox.toggle();
                     }
                     break;
                 case R.string.setting_alarm_1:

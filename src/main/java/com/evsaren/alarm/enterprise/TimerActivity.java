@@ -49,6 +49,13 @@ public class TimerActivity extends AppCompatActivity{
         setContentView(R.layout.activity_timer);
         pickerFragment = new TimerPickerFragment();
         countdownFragment = new CountdownFragment();
+        // A recreated activity has its fragment back already
+        if (savedInstanceState != null) {
+            android.support.v4.app.Fragment shown = getSupportFragmentManager().findFragmentById(R.id.timer_container);
+            if (shown instanceof CountdownFragment)
+                countdownFragment = (CountdownFragment) shown;
+            return;
+        }
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         int showTimer = getIntent().getIntExtra("timer", -1);

@@ -134,7 +134,8 @@ public class AppTest {
 
     @Test
     public void timerCountsDownFiresAndCancels() {
-        TimerActivity timer = open(fromMain(R.id.button_timer));
+        ActivityController<TimerActivity> controller = Robolectric.buildActivity(TimerActivity.class, fromMain(R.id.button_timer)).setup();
+        TimerActivity timer = controller.get();
         ((NumberPicker) timer.findViewById(R.id.numberPicker)).setValue(3);
         long start = ShadowSystem.currentTimeMillis();
         timer.findViewById(R.id.button_start).performClick();
@@ -144,6 +145,11 @@ public class AppTest {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(start + 180000, alarm.triggerAtTime);
         shadowOf(Looper.getMainLooper()).idleFor(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("02:59", countdown.getText().toString());
+        // A rotation keeps the one running countdown
+        timer = controller.recreate().get();
+        assertNull(timer.findViewById(R.id.numberPicker));
+        countdown = timer.findViewById(R.id.countdown);
         assertEquals("02:59", countdown.getText().toString());
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         SystemClock.setCurrentTimeMillis(alarm.triggerAtTime);
@@ -176,7 +182,9 @@ public class AppTest {
     public void alarmRowSwitchesEditsRingsAndCancels() {
         ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class, fromMain(R.id.button_setting)).setup();
         ListView list = settings.get().findViewById(R.id.listView);
-        ((Switch) row(list, 2).findViewById(R.id.switch1)).setChecked(true);
+        View alarmRow = row(list, 2);
+        ((Switch) alarmRow.findViewById(R.id.switch1)).setChecked(true);
+        list.getAdapter().getView(3, alarmRow, list);
         assertEquals("07:00", nextAlarm());
         assertTrue(text(row(list, 2), R.id.textView2).contains("7:00"));
         AlarmActivity alarm = open(tap(list, 2));

@@ -42,6 +42,7 @@ public class CountdownFragment extends Fragment implements Runnable {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setRetainInstance(true);
         View view = inflater.inflate(R.layout.fragment_countdown, container, false);
         textView = (TextView) view.findViewById(R.id.countdown);
         view.findViewById(R.id.button_cancel).setOnClickListener(new View.OnClickListener() {
