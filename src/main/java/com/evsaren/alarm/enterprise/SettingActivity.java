@@ -90,7 +90,7 @@ public class SettingActivity extends AppCompatActivity {
          * listed falls back to row_normal.
          */
         private int getRowLayout(int position) {
-            int item = (Integer) getItems().get(position);
+            int item = getItems().get(position);
             int layout;
             switch (item) {
                 case R.string.setting_header_alarm:
@@ -187,7 +187,7 @@ public class SettingActivity extends AppCompatActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final int item = (Integer) getItems().get(position);
+            final int item = getItems().get(position);
             int layout = getRowLayout(position);
             // A recycled view already has this row's layout, so only new rows are inflated.
             if (convertView == null) {
@@ -276,7 +276,7 @@ public class SettingActivity extends AppCompatActivity {
             Log.d("SettingActivity", "onItemClick: " + l);
             Intent intent;
             // The position indexes the same list that built the rows.
-            int title = (Integer) getItems().get(i);
+            int title = getItems().get(i);
             switch (title) {
                 case R.string.setting_about_contact:
                     // The address comes from a string resource and is opened with ACTION_VIEW in
