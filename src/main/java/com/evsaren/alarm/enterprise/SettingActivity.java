@@ -281,28 +281,23 @@ public class SettingActivity extends AppCompatActivity {
                 case R.string.setting_about_contact:
                     // The address comes from a string resource and is opened with ACTION_VIEW in
                     // whichever app handles it.
-                    Uri uri5 = Uri.parse(getResources().getString(R.string.url_contact));
-                    intent = new Intent(Intent.ACTION_VIEW, uri5);
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.url_contact)));
                     startActivity(intent);
                     break;
                 case R.string.setting_about_law:
-                    Uri uri4 = Uri.parse(getResources().getString(R.string.url_law));
-                    intent = new Intent(Intent.ACTION_VIEW, uri4);
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.url_law)));
                     startActivity(intent);
                     break;
                 case R.string.setting_about_privacy:
-                    Uri uri3 = Uri.parse(getResources().getString(R.string.url_privacy));
-                    intent = new Intent(Intent.ACTION_VIEW, uri3);
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.url_privacy)));
                     startActivity(intent);
                     break;
                 case R.string.setting_about_terms:
-                    Uri uri2 = Uri.parse(getResources().getString(R.string.url_terms));
-                    intent = new Intent(Intent.ACTION_VIEW, uri2);
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.url_terms)));
                     startActivity(intent);
                     break;
                 case R.string.setting_about_help:
-                    Uri uri1 = Uri.parse(getResources().getString(R.string.url_help));
-                    intent = new Intent(Intent.ACTION_VIEW, uri1);
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.url_help)));
                     startActivity(intent);
                     break;
                 case R.string.setting_animation:
