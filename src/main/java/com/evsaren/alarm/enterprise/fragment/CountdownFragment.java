@@ -41,8 +41,13 @@ public class CountdownFragment extends Fragment implements Runnable {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setRetainInstance(true);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_countdown, container, false);
         textView = (TextView) view.findViewById(R.id.countdown);
         view.findViewById(R.id.button_cancel).setOnClickListener(new View.OnClickListener() {
